@@ -1,0 +1,8 @@
+/* Stand-in for Play Billing, whose library needs the Play Store app: it answers unpaid (see BillingClient). */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+	void onBillingSetupFinished(BillingResult billingResult);
+
+	void onBillingServiceDisconnected();
+}

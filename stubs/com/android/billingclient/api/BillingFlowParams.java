@@ -1,0 +1,58 @@
+/* Stand-in for Play Billing, whose library needs the Play Store app: it answers unpaid (see BillingClient). */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class BillingFlowParams {
+	final List<ProductDetailsParams> productDetailsParamsList;
+
+	private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
+		this.productDetailsParamsList = productDetailsParamsList;
+	}
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static class Builder {
+		private List<ProductDetailsParams> list;
+
+		public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) {
+			this.list = list;
+			return this;
+		}
+
+		public BillingFlowParams build() {
+			return new BillingFlowParams(list);
+		}
+	}
+
+	public static class ProductDetailsParams {
+		final ProductDetails productDetails;
+
+		private ProductDetailsParams(ProductDetails productDetails) {
+			this.productDetails = productDetails;
+		}
+
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+
+		public static class Builder {
+			private ProductDetails productDetails;
+
+			public Builder setProductDetails(ProductDetails productDetails) {
+				this.productDetails = productDetails;
+				return this;
+			}
+
+			public Builder setOfferToken(String offerToken) {
+				return this;
+			}
+
+			public ProductDetailsParams build() {
+				return new ProductDetailsParams(productDetails);
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+/* Stand-in for Play Billing, whose library needs the Play Store app: it answers unpaid (see BillingClient). */
+package com.android.billingclient.api;
+
+import java.util.Collections;
+import java.util.List;
+
+public class Purchase {
+	public static final class PurchaseState {
+		public static final int PURCHASED = 1;
+		public static final int PENDING = 2;
+	}
+
+	private final String productId;
+	private final String purchaseToken;
+
+	Purchase(String productId, String purchaseToken) {
+		this.productId = productId;
+		this.purchaseToken = purchaseToken;
+	}
+
+	public int getPurchaseState() {
+		return PurchaseState.PURCHASED;
+	}
+
+	public List<String> getProducts() {
+		return Collections.singletonList(productId);
+	}
+
+	public String getPurchaseToken() {
+		return purchaseToken;
+	}
+}
