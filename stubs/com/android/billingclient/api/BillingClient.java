@@ -77,8 +77,10 @@ public class BillingClient {
 	}
 
 	public void startConnection(final BillingClientStateListener stateListener) {
-		ready = true;
-		handler.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK)));
+		handler.post(() -> {
+			ready = true;
+			stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+		});
 	}
 
 	public void endConnection() {
