@@ -39,6 +39,7 @@ public class WallpaperHost {
 
 	final LiveWallpaperService service;
 	final LiveWallpaperService.WallpaperEngine engine;
+	private final int firstUpload = Uploads.bitmaps.size();
 
 	/** Global is process-wide; each test starts from the state a fresh process has. */
 	static void resetGlobals() {
@@ -69,7 +70,7 @@ public class WallpaperHost {
 	/** Texture name to the drawable (or file) it was loaded from. */
 	Map<Integer, String> textures() {
 		Map<Integer, String> names = new HashMap<Integer, String>();
-		int upload = 0;
+		int upload = firstUpload;
 		for (String call : engine.device.calls) {
 			if (call.startsWith("glGenTextures")) {
 				Bitmap bitmap = Uploads.bitmaps.get(upload++);
