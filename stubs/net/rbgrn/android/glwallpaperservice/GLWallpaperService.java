@@ -45,7 +45,7 @@ public class GLWallpaperService extends WallpaperService {
 					names[(Integer) args[2] + i] = nextTextureName++;
 				}
 			}
-			calls.add(method.getName() + Arrays.deepToString(args));
+			calls.add(method.getName() + (args == null ? "[]" : Arrays.deepToString(args)));
 			return method.getReturnType() == int.class ? Integer.valueOf(0) : null;
 		}
 	}

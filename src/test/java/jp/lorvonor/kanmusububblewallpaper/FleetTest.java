@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.google.android.gms.ads.AdView;
@@ -31,12 +32,14 @@ import com.google.android.gms.ads.AdView;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperHost.Uploads.class)
 public class FleetTest {
+	private ActivityController<OrganizedKanmusu> controller;
 	private OrganizedKanmusu fleet;
 
 	@Before
 	public void setUp() {
 		WallpaperHost.resetGlobals();
-		fleet = Robolectric.buildActivity(OrganizedKanmusu.class).setup().get();
+		controller = Robolectric.buildActivity(OrganizedKanmusu.class).setup();
+		fleet = controller.get();
 	}
 
 	private ListView rows() {
@@ -112,6 +115,6 @@ public class FleetTest {
 	public void theFleetScreenShowsItsBannerThroughPauseResumeAndClose() {
 		ViewGroup content = fleet.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AdView);
-		Robolectric.buildActivity(OrganizedKanmusu.class).setup().pause().resume().pause().stop().destroy();
+		controller.pause().resume().pause().stop().destroy();
 	}
 }
