@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Loads bitmaps as GL textures and draws textured quads with GL 1.x calls.
  */
 public class GraphicUtil {
-	private static final float[] TEX_COORDS = { 0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f };
+	private static final FloatBuffer TEX_COORDS = floatBuffer(new float[] { 0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f });
 
 	/**
 	 * Decodes the drawable at its own size, unscaled by density. The texture is registered under
@@ -57,7 +57,7 @@ public class GraphicUtil {
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture);
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, floatBuffer(vertices));
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, floatBuffer(TEX_COORDS));
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, TEX_COORDS);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glColor4f(r, g, b, a);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);

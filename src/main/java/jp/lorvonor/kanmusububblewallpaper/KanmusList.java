@@ -2,6 +2,7 @@ package jp.lorvonor.kanmusububblewallpaper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -24,10 +25,9 @@ public class KanmusList extends Activity {
 		String[] names = Locale.getDefault().getLanguage().equals("ja") ? Global.kanmusu
 				: Global.kanmusuEng;
 		ArrayList<KanmusuListItem> array = new ArrayList<KanmusuListItem>();
-		array.add(new KanmusuListItem(BitmapFactory.decodeResource(getResources(), R.drawable.none),
-				getString(R.string.none)));
-		array.add(new KanmusuListItem(BitmapFactory.decodeResource(getResources(), R.drawable.none),
-				getString(R.string.none_bubble)));
+		Bitmap none = BitmapFactory.decodeResource(getResources(), R.drawable.none);
+		array.add(new KanmusuListItem(none, getString(R.string.none)));
+		array.add(new KanmusuListItem(none, getString(R.string.none_bubble)));
 		for (int i = 0; i < Global.kanmusu.length; i++) {
 			array.add(new KanmusuListItem(BitmapFactory.decodeResource(getResources(),
 					Global.kanmusuTextureID[i][0]), names[i]));
