@@ -77,7 +77,7 @@ public class BgGrid extends Activity {
     @Override
     public void onPause() {
 		if (Global.adExist) {
-        adView.destroy();
+        adView.pause();
         fl.removeView(adView);
 		}
         super.onPause();

@@ -222,7 +222,7 @@ public class OrganizedKanmusu extends Activity implements View.OnClickListener{
 	@Override
 	public void onPause() {
 		if(Global.adExist){
-			adView.destroy();
+			adView.pause();
 			fl.removeView(adView);
 		}
 		super.onPause();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -112,9 +113,17 @@ public class FleetTest {
 	}
 
 	@Test
-	public void theFleetScreenShowsItsBannerThroughPauseResumeAndClose() {
-		ViewGroup content = fleet.findViewById(android.R.id.content);
-		assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AdView);
-		controller.pause().resume().pause().stop().destroy();
+	public void theFleetAndGridScreensShowTheirBannerThroughPauseResumeAndClose() {
+		showsItsBannerThroughPauseResumeAndClose(controller);
+		showsItsBannerThroughPauseResumeAndClose(Robolectric.buildActivity(BgGrid.class).setup());
+	}
+
+	private static void showsItsBannerThroughPauseResumeAndClose(ActivityController<? extends Activity> screen) {
+		ViewGroup content = screen.get().findViewById(android.R.id.content);
+		View banner = content.getChildAt(content.getChildCount() - 1);
+		assertTrue(banner instanceof AdView);
+		screen.pause().resume();
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		screen.pause().stop().destroy();
 	}
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** A plain view that keeps its unit id and size; it loads and shows no ad. */
+/** A plain view that keeps its unit id and size; it loads and shows no ad, and once destroyed it is gone. */
 public class AdView extends View {
 	private String adUnitId;
 	private AdSize adSize;
@@ -24,9 +24,13 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 	}
 
+	public void pause() {
+	}
+
 	public void resume() {
 	}
 
 	public void destroy() {
+		setVisibility(GONE);
 	}
 }
