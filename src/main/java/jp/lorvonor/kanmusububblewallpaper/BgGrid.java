@@ -39,6 +39,7 @@ public class BgGrid extends Activity {
 		gridView1 = (GridView) findViewById(R.id.bgGrid);
 		BgAdapter imgAdapter = new BgAdapter();
 		gridView1.setAdapter(imgAdapter);
+		gridView1.setOnItemClickListener((parent, view, position, id) -> imgAdapter.select(position));
 		// =================================
 		// AdMob operating region
 		// =================================
@@ -129,12 +130,16 @@ public class BgGrid extends Activity {
 			return position;
 		}
 
-		/**
-		 * Each call saves the position as the chosen background, sets "tatenaga", clears
-		 * "freeBgFlag" and finishes the activity.
-		 */
 		@Override
 		public long getItemId(int position) {
+			return position;
+		}
+
+		/**
+		 * A tap saves the position as the chosen background, sets "tatenaga", clears
+		 * "freeBgFlag" and finishes the activity.
+		 */
+		public void select(int position) {
 			// MODE_MULTI_PROCESS makes other processes reread the file, so they see this commit.
 			SharedPreferences pref = getSharedPreferences("data", MODE_MULTI_PROCESS);
 			SharedPreferences.Editor editor = pref.edit();
@@ -145,8 +150,6 @@ public class BgGrid extends Activity {
 			// commit() writes synchronously, so the values are stored before finish() runs.
 			editor.commit();
 			finish();
-
-			return position;
 		}
 
 		@Override

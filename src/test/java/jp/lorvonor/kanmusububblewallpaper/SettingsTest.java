@@ -53,10 +53,11 @@ public class SettingsTest {
 
 	@Test
 	public void aTapInTheGridStoresTheBackgroundThatTheWallpaperThenDraws() {
-		// The grid is opened by a tap, so the window is in touch mode.
-		new Instrumentation().setInTouchMode(true);
+		// Out of touch mode (keys or a pad) the grid lays out its selection: that stores nothing.
+		new Instrumentation().setInTouchMode(false);
 		BgGrid grid = Robolectric.buildActivity(BgGrid.class, open(R.id.settings_bg_button)).setup().get();
 		assertFalse(grid.isFinishing());
+		assertFalse(WallpaperHost.data().contains("list_key"));
 		shadowOf((GridView) grid.findViewById(R.id.bgGrid)).performItemClick(7);
 		assertTrue(grid.isFinishing());
 		assertEquals(7, WallpaperHost.data().getInt("list_key", 0));
