@@ -196,12 +196,12 @@ public class OrganizedKanmusu extends Activity implements View.OnClickListener{
 		// Negative odds make nextInt throw.
 		if(odds == 0){
 			// This stays null until onAdLoaded stores an ad, so nothing shows before loading
-			// finishes.
-			if (interstitialAd != null) interstitialAd.show(this);
+			// finishes. An ad shows once: it is dropped and the next one requested.
+			if (interstitialAd != null) { interstitialAd.show(this); interstitialAd = null; loadInterstitialAd(); }
 		}else{
 			Random rand = new Random();
 			if(rand.nextInt(odds)==0){
-				if (interstitialAd != null) interstitialAd.show(this);
+				if (interstitialAd != null) { interstitialAd.show(this); interstitialAd = null; loadInterstitialAd(); }
 			}
 		}
     }
