@@ -34,12 +34,10 @@ public class BgGrid extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bg_grid);
 		mContext = getApplicationContext();
-		GridView gridView1;
-		gridView1 = new GridView(getApplicationContext());
-		gridView1 = (GridView) findViewById(R.id.bgGrid);
+		GridView gridView = findViewById(R.id.bgGrid);
 		BgAdapter imgAdapter = new BgAdapter();
-		gridView1.setAdapter(imgAdapter);
-		gridView1.setOnItemClickListener((parent, view, position, id) -> imgAdapter.select(position));
+		gridView.setAdapter(imgAdapter);
+		gridView.setOnItemClickListener((parent, view, position, id) -> imgAdapter.select(position));
 		// =================================
 		// AdMob operating region
 		// =================================

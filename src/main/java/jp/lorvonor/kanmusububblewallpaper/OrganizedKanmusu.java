@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -47,14 +46,14 @@ public class OrganizedKanmusu extends Activity implements View.OnClickListener{
 		// Paid builds have 12 slots and others have 6, using keys kanmusu1 to kanmusuN.
 		if(Global.paid) kanmusuNum = 12;
 		//ランダムで編成ボタンのイベント
-		((Button)this.findViewById(R.id.random_edit_button)).setOnClickListener(this);
+		this.findViewById(R.id.random_edit_button).setOnClickListener(this);
 		
 		//ＳＰの取得
 		sp=getSharedPreferences("data",MODE_MULTI_PROCESS);
 		editor=sp.edit();
 		
 		//毎日ランダムの設定
-		CheckBox ckb = (CheckBox)this.findViewById(R.id.random_day_edit_checkbox);
+		CheckBox ckb = this.findViewById(R.id.random_day_edit_checkbox);
 		ckb.setChecked(sp.getBoolean("dailyRandomEnabled", false));
 		ckb.setOnCheckedChangeListener((buttonView, isChecked) -> {
 	        editor.putBoolean("dailyRandomEnabled", isChecked);
@@ -70,7 +69,7 @@ public class OrganizedKanmusu extends Activity implements View.OnClickListener{
 		//艦娘を取得して表示
 		ArrayList<KanmusuListItem> array = new ArrayList<KanmusuListItem>();
 		for(int i=0;i<kanmusuNum;i++) setKanumusu(sp,array,i+1);
-		ListView lv = (ListView)this.findViewById(R.id.listView1);
+		ListView lv = this.findViewById(R.id.listView1);
 		ListAdapter adapter=new KanmusuListAdapter(this, R.layout.organized_preference_item, array);
 		lv.setAdapter(adapter);
 		
@@ -174,7 +173,7 @@ public class OrganizedKanmusu extends Activity implements View.OnClickListener{
 			    
 			    for(int i=0;i<kanmusuNum;i++) setKanumusu(sp,array,i+1);
 
-				ListView lv = (ListView)this.findViewById(R.id.listView1);
+				ListView lv = this.findViewById(R.id.listView1);
 				lv.setAdapter(adapter);
 			    Global.kanmusuChanged = true;
 			}
@@ -294,7 +293,7 @@ public class OrganizedKanmusu extends Activity implements View.OnClickListener{
 		ArrayList<KanmusuListItem> array = new ArrayList<KanmusuListItem>();
 	    ListAdapter adapter=new KanmusuListAdapter(this, R.layout.organized_preference_item, array);
 	    for(int i=0;i<kanmusuNum;i++) setKanumusu(sp,array,i+1);
-		ListView lv = (ListView)this.findViewById(R.id.listView1);
+		ListView lv = this.findViewById(R.id.listView1);
 		lv.setAdapter(adapter);
 	    // The flag is raised after every change made on this screen.
 	    Global.kanmusuChanged = true;
