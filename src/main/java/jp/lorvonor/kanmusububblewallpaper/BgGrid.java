@@ -169,20 +169,20 @@ public class BgGrid extends Activity {
          */
         class SetImageTask extends AsyncTask<Integer, Void, Void>{
             ImageView imageView;
-            int param;
+            int position;
             public SetImageTask(ImageView iv){
                 imageView = iv;
             }
             
             @Override
             protected Void doInBackground(Integer... params) {
-                param = params[0];
+                position = params[0];
                 return null;
             }
             
             @Override
             protected void onPostExecute(Void res){
-                imageView.setImageResource(mThumbIds[param]);
+                imageView.setImageResource(mThumbIds[position]);
             }
         }
 	}

@@ -354,8 +354,8 @@ public class Global {
     public static void randomFormation(SharedPreferences.Editor editor, int n, Random rand, boolean jp){
         // This is a fresh identity permutation on each call, so the shuffle reorders only this
         // local copy and the shared name arrays keep their order.
-        int[] ramd = new int[kanmusu.length];
-        for(int i = 0; i < kanmusu.length; i++)ramd[i] = i;
+        int[] indexes = new int[kanmusu.length];
+        for(int i = 0; i < kanmusu.length; i++)indexes[i] = i;
 
         for(int i = 1; i <= n; i++){
             // The bound shrinks by one each pass, so the first pick draws from all entries and
@@ -368,16 +368,16 @@ public class Global {
             // in the chosen language, not an index. Renaming an entry therefore changes what is
             // stored under these keys. This method only puts values, so the caller must commit or
             // apply the editor.
-            if(jp)editor.putString("kanmusu" + i, kanmusu[ramd[num]]);
-            else editor.putString("kanmusu" + i, kanmusuEng[ramd[num]]);
-            // The swap runs after the name is written, because the write reads ramd[num] before it
+            if(jp)editor.putString("kanmusu" + i, kanmusu[indexes[num]]);
+            else editor.putString("kanmusu" + i, kanmusuEng[indexes[num]]);
+            // The swap runs after the name is written, because the write reads indexes[num] before it
             // is replaced.
-            int temp = ramd[num];
+            int temp = indexes[num];
             // (kanmusu.length - 1) - (i - 1) is the last slot still in range. With 5 entries, pass
             // 1 swaps the pick into slot 4 and pass 2 into slot 3. The picked index leaves the
             // range, so no entry is chosen twice in one call.
-            ramd[num] = ramd[(kanmusu.length - 1) - (i - 1)];
-            ramd[(kanmusu.length - 1) - (i - 1)] = temp;
+            indexes[num] = indexes[(kanmusu.length - 1) - (i - 1)];
+            indexes[(kanmusu.length - 1) - (i - 1)] = temp;
         }
     }
 }

@@ -58,14 +58,14 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 		}
 		SharedPreferences pref = remoteContext.getSharedPreferences("data",
 				Context.MODE_PRIVATE);
-		int i;
+		int max;
 		if (pref.getBoolean("paid", false)) {
-			i = 12;
+			max = 12;
 		} else {
-			i = 6;
+			max = 6;
 		}
-		bs = new BubbleSystem(context, this, i);
-		bs.load(i);
+		bs = new BubbleSystem(context, this, max);
+		bs.load(max);
 
 	}
 

@@ -68,7 +68,7 @@ public class OrganizedKanmusu extends Activity implements View.OnClickListener{
 		});
 		//艦娘を取得して表示
 		ArrayList<KanmusuListItem> array = new ArrayList<KanmusuListItem>();
-		for(int i=0;i<kanmusuNum;i++) setKanumusu(sp,array,i+1);
+		for(int i=0;i<kanmusuNum;i++) setKanmusu(sp,array,i+1);
 		ListView lv = this.findViewById(R.id.listView1);
 		ListAdapter adapter=new KanmusuListAdapter(this, R.layout.organized_preference_item, array);
 		lv.setAdapter(adapter);
@@ -153,7 +153,7 @@ public class OrganizedKanmusu extends Activity implements View.OnClickListener{
 			    System.out.println(extras.getString("id")+","+extras.getInt("return"));
 			    //Intentからデータを取得して訳する
 			    if(extras.getInt("return")>-1){
-			    	// The stored name is in the current locale's language. setKanumusu matches it
+			    	// The stored name is in the current locale's language. setKanmusu matches it
 			    	// only against that same locale's array.
 			    	if(locale.getLanguage().equals("ja")){
 			    		editor.putString("kanmusu"+insID, Global.kanmusu[extras.getInt("return")]);
@@ -171,7 +171,7 @@ public class OrganizedKanmusu extends Activity implements View.OnClickListener{
 			    ArrayList<KanmusuListItem> array = new ArrayList<KanmusuListItem>();
 			    ListAdapter adapter=new KanmusuListAdapter(this, R.layout.organized_preference_item, array);
 			    
-			    for(int i=0;i<kanmusuNum;i++) setKanumusu(sp,array,i+1);
+			    for(int i=0;i<kanmusuNum;i++) setKanmusu(sp,array,i+1);
 
 				ListView lv = this.findViewById(R.id.listView1);
 				lv.setAdapter(adapter);
@@ -245,7 +245,7 @@ public class OrganizedKanmusu extends Activity implements View.OnClickListener{
 	 * @param array 艦隊のArrayList
 	 * @param i ID
 	 */
-	public void setKanumusu(SharedPreferences sp,ArrayList<KanmusuListItem> array,int i){
+	public void setKanmusu(SharedPreferences sp,ArrayList<KanmusuListItem> array,int i){
 		// A missing key reads as "null", which matches no name. The row then shows the "none"
 		// drawable and text such as "1:null".
 		String name = sp.getString("kanmusu"+i, "null");
@@ -292,7 +292,7 @@ public class OrganizedKanmusu extends Activity implements View.OnClickListener{
 		//艦隊を再設定
 		ArrayList<KanmusuListItem> array = new ArrayList<KanmusuListItem>();
 	    ListAdapter adapter=new KanmusuListAdapter(this, R.layout.organized_preference_item, array);
-	    for(int i=0;i<kanmusuNum;i++) setKanumusu(sp,array,i+1);
+	    for(int i=0;i<kanmusuNum;i++) setKanmusu(sp,array,i+1);
 		ListView lv = this.findViewById(R.id.listView1);
 		lv.setAdapter(adapter);
 	    // The flag is raised after every change made on this screen.
