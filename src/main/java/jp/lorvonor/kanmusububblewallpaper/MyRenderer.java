@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.io.File;
@@ -130,7 +131,7 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 		// For the free image, image_tatenaga (the stored orientation of the picture) decides
 		// whether it is turned to match the screen's long side.
 		if (selectFreeBg) {
-			if (rotate == 1 || rotate == 3) {
+			if (rotate == Surface.ROTATION_90 || rotate == Surface.ROTATION_270) {
 				// Push and pop keep the background rotation from reaching bs.draw below.
 				gl.glPushMatrix();
 				if (yokonaga) {
@@ -185,7 +186,7 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 				gl.glPopMatrix();
 			}
 		} else {
-			if (rotate == 1 || rotate == 3) {
+			if (rotate == Surface.ROTATION_90 || rotate == Surface.ROTATION_270) {
 				gl.glPushMatrix();
 				if (!yokonaga) {
 					gl.glRotatef(90.0f, 0.0f, 0.0f, 1.0f);
