@@ -239,12 +239,12 @@ public class MyRenderer implements GLWallpaperService.Renderer {
 			portrait = true;
 			bs.width = 1.0f;
 			this.width = bs.width;
-			bs.height = this.height = (float) mHeight / (float) mWidth;
+			bs.height = this.height = (float) mHeight / mWidth;
 
 		} else {
 			// 横⻑
 			portrait = false;
-			this.width = bs.width = (float) mWidth / (float) mHeight;
+			this.width = bs.width = (float) mWidth / mHeight;
 			bs.height = 1.0f;
 			this.height = 1.0f;
 		}

@@ -267,8 +267,7 @@ public class OrganizedKanmusu extends Activity implements View.OnClickListener{
 		}
 		Bitmap bmp =null;
         if(index>-1){
-        	int id = Global.kanmusuTextureID[index][0];
-        	bmp = BitmapFactory.decodeResource(getResources(), id);
+        	bmp = BitmapFactory.decodeResource(getResources(), Global.kanmusuTextureID[index][0]);
         }else{
         	bmp = BitmapFactory.decodeResource(getResources(), R.drawable.none);
         }
